@@ -22,11 +22,11 @@ class AboutActivity : BaseActivity() {
         super.onClick(v)
         when (v.id) {
             // The second argument picks the page: 0 for mFuwuxieyiTv, 1 for mYinsiTv.
-            xz.qixiaobao.com.R.id.mFuwuxieyiTv -> {
+            R.id.mFuwuxieyiTv -> {
                 LaunchUtil.startProtocolActivity(this, 0)
 
             }
-            xz.qixiaobao.com.R.id.mYinsiTv -> {
+            R.id.mYinsiTv -> {
                 LaunchUtil.startProtocolActivity(this, 1)
             }
         }

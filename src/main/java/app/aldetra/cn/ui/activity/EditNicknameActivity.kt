@@ -22,7 +22,7 @@ class EditNicknameActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             // mBaseRightTitleTv is the 保存 text set up by setTopTitle in initAllViews.
-            xz.qixiaobao.com.R.id.mBaseRightTitleTv -> {
+            R.id.mBaseRightTitleTv -> {
                 editNickName()
             }
         }

@@ -42,15 +42,15 @@ class EditUserInfoActivity : BaseInternetActivity(), View.OnClickListener, Platf
 
     override fun onClick(v: View) {
         when (v.id) {
-            xz.qixiaobao.com.R.id.mEditUserInfoAvatarLl -> {
+            R.id.mEditUserInfoAvatarLl -> {
                 callAlbum(0, true)
             }
 
-            xz.qixiaobao.com.R.id.mEditUserInfoNameLl -> {
+            R.id.mEditUserInfoNameLl -> {
                 LaunchUtil.startEditNicknameActivity(this, OtherUtil.getContent(mEditNicknameTv))
             }
 
-            xz.qixiaobao.com.R.id.mEditUserInfoPhoneLl -> {
+            R.id.mEditUserInfoPhoneLl -> {
                 // The title text decides the action. loadFromServer sets "绑定手机号" only when mobile
                 // is empty, so that case opens registration with mode 1, and any other title
                 // starts WeChat authorization.
@@ -82,6 +82,7 @@ class EditUserInfoActivity : BaseInternetActivity(), View.OnClickListener, Platf
         super.loadFromServer()
         // The screen is filled from the locally stored user, not from a request made here.
         val bean = UserOperateUtil.getUserInfo()
+        mUserEntity = bean
         GlideUtil.displayCircle(this, bean.info.headimgurl, mAvatarRiv)
         mEditNicknameTv.text = bean.account
         if (TextUtils.isEmpty(bean.mobile)) {

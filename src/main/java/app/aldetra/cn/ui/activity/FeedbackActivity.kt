@@ -24,7 +24,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            xz.qixiaobao.com.R.id.mBaseRightTitleTv -> {
+            R.id.mBaseRightTitleTv -> {
                 report()
             }
         }
@@ -46,10 +46,9 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
         OkGo.post<String>(Urls.GUESTBOOK)
                 .params("way", "add")
                 .params("content_encode", OtherUtil.getContent(mFeedbackIdeaEt))
-                .params("member_id=", UserOperateUtil.getUserId())
-                .params("content_encode=", UserOperateUtil.getUserId())
-                .params("wx", OtherUtil.getContent(mQQEt))
-                .params("qq", OtherUtil.getContent(mWxEt))
+                .params("member_id", UserOperateUtil.getUserId())
+                .params("qq", OtherUtil.getContent(mQQEt))
+                .params("wx", OtherUtil.getContent(mWxEt))
                 .execute(object : StringCallback(this@FeedbackActivity, successTip = "感谢您的反馈", isFinish = true) {
 
                 })

@@ -1,0 +1,5 @@
+package app.aldetra.cn.model
+
+class CreateNumberEntity {
+    var mobile: List<String>? = null
+}

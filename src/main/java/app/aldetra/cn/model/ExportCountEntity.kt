@@ -1,0 +1,5 @@
+package app.aldetra.cn.model
+
+class ExportCountEntity {
+    var number = 0
+}
