@@ -2,7 +2,6 @@
 // Only a test's own call sets paid.
 package billing
 
-import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 
@@ -10,7 +9,7 @@ object Billing {
 
     internal var paid = false
 
-    fun pay(activity: Activity, product: String, callback: (Boolean) -> Unit) {
+    fun pay(callback: (Boolean) -> Unit) {
         Handler(Looper.getMainLooper()).post { callback(paid) }
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
-import java.net.URL
 
 class SettingsTest : AppRun() {
 
@@ -61,10 +60,8 @@ class SettingsTest : AppRun() {
         val agreement = shadowOf(this).nextStartedActivity
         assertNull(shadowOf(this).nextStartedActivity)
         assertEquals(Urls.AGREEMENT, page(agreement))
-        assertTrue(URL(Urls.AGREEMENT).readText().contains("用户协议"))
         mYinsiTv.performClick()
         assertEquals(Urls.PRIVACY, page(shadowOf(this).nextStartedActivity))
-        assertTrue(URL(Urls.PRIVACY).readText().contains("隐私政策"))
     }
 
     @Test

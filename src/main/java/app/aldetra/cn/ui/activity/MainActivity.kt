@@ -10,14 +10,19 @@ import kotlinx.android.synthetic.main.activity_main.*
 
 class MainActivity : FragmentActivity() {
 
-    private val mFragments = listOf<BaseFragment>(LocalTouristFragment(), MyFragmentNew())
+    private var mFragments = listOf<BaseFragment>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        val transaction = supportFragmentManager.beginTransaction()
-        mFragments.forEach { transaction.add(R.id.mMainContentFl, it) }
-        transaction.commitNow()
+        // After a restart the fragment manager brings the tabs back itself.
+        mFragments = supportFragmentManager.fragments.filterIsInstance<BaseFragment>()
+        if (mFragments.isEmpty()) {
+            mFragments = listOf(LocalTouristFragment(), MyFragmentNew())
+            val transaction = supportFragmentManager.beginTransaction()
+            mFragments.forEach { transaction.add(R.id.mMainContentFl, it) }
+            transaction.commitNow()
+        }
         mMainTabRg.setOnCheckedChangeListener { _, checkedId -> showTab(if (checkedId == R.id.mMainMyRb) 1 else 0) }
         showTab(0)
     }

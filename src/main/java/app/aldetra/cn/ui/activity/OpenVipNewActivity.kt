@@ -26,6 +26,6 @@ class OpenVipNewActivity : BaseActivity() {
     override fun onClick(v: View) {
         if (v.id != R.id.mOpenVipBtn) return
         showQQWaitDialog("支付中")
-        Billing.pay(this, "vip") { paid -> dismissQQDialog(if (paid) "支付成功" else "支付未完成") }
+        Billing.pay { paid -> dismissQQDialog(if (paid) "支付成功" else "支付未完成") }
     }
 }
