@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
-/** The app under Robolectric: the stand-in server on a free port, the setting pointing at it, the contacts stand-in. */
+/** Under Robolectric: the stand-in server on a free port, the setting pointing at it, the contacts stand-in. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppRun {
 
@@ -51,7 +51,7 @@ abstract class AppRun {
         }
     }
 
-    /** The latest toast's text: the app's own toasts, or utilcode's, whose text is in their view. */
+    /** The latest toast's text, also utilcode's, whose text is in its view. */
     fun toast(): String? = (ShadowToast.getTextOfLatestToast()
             ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text)?.toString()
 

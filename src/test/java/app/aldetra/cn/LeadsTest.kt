@@ -56,7 +56,7 @@ class LeadsTest : AppRun() {
             "mimetype='${Phone.CONTENT_ITEM_TYPE}' AND raw_contact_id IN (SELECT _id FROM raw_contacts WHERE account_type=?)",
             arrayOf(accountType), null)!!.use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
 
-    /** One number imported earlier, and the user's own contact, written as another app would. */
+    /** One number imported earlier, and a contact of another app. */
     private fun contacts() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
         ContactUtil.add(listOf("13000000000"), app)
@@ -94,6 +94,10 @@ class LeadsTest : AppRun() {
         assertEquals(fragment.mList.take(50), clip.split(","))
         view.mLocalTourist1Tv.performClick()
         waitForToast("[个人版Vip] 每天限制导出1W条数据")
+        server.exported = 0
+        view.mLocalTourist1Tv.performClick()
+        fragment.mList.clear()
+        waitForToast("成功复制到粘贴板")
     }
 
     @Test

@@ -113,6 +113,9 @@ class SettingsTest : AppRun() {
             val tutorial = shadowOf(main).nextStartedActivity
             assertEquals(VideoTutorialActivity::class.java.name, tutorial.component!!.className)
             assertEquals(Urls.TUTORIAL, page(tutorial))
+            shadowOf(main.application).checkActivities(true)
+            mPingjiayixiaLayout.performClick()
+            assertEquals("未安装应用市场", toast())
         }
     }
 }

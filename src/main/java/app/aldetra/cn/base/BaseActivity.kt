@@ -68,7 +68,7 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
         if (mWaitDialog?.isShowing != true && !isFinishing) mWaitDialog = ProgressDialog.show(this, null, msg)
     }
 
-    /** type is the kind of tip the callers pass (1 for a failure); every kind shows as the same toast. */
+    /** Every kind of tip (1 for a failure) shows as the same toast. */
     fun dismissQQDialog(msg: String? = null, type: Int = 0, isFinish: Boolean = false) {
         mWaitDialog?.dismiss()
         mWaitDialog = null

@@ -61,7 +61,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
         if (!msg.isNullOrEmpty()) ToastUtils.showShort(context, msg)
     }
 
-    /** type is the kind of tip the callers pass (1 for a warning); every kind shows the same dialog. */
+    /** Every kind of tip (1 for a warning) shows the same dialog. */
     fun showTipDialog(msg: String, type: Int) {
         AlertDialog.Builder(context).setTitle("提示").setMessage(msg).setPositiveButton("确定", null).show()
     }

@@ -20,7 +20,7 @@ abstract class BaseInternetActivity : BaseActivity() {
     open fun loadFromServer() {
     }
 
-    /** From the album (type 0, the only source asked for), squared when [crop], into mCropFile; then request code 103. */
+    /** From the album (type 0), squared when [crop], into mCropFile; then request code 103. */
     fun callAlbum(type: Int, crop: Boolean) {
         mCrop = crop
         startActivityForResult(Intent(Intent.ACTION_PICK).setType("image/*"), ALBUM)

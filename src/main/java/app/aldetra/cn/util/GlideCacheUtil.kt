@@ -12,7 +12,7 @@ class GlideCacheUtil private constructor() {
 
     fun clearImageAllCache(context: Context) {
         Glide.get(context).clearMemory()
-        // Glide clears its disk cache only off the main thread; waiting for it lets the caller show the new size.
+        // Glide clears its disk cache off the main thread; waiting lets the caller show the new size.
         Thread { Glide.get(context).clearDiskCache() }.apply { start() }.join()
     }
 

@@ -30,11 +30,12 @@ class ContactPermissionCallback(private val fragment: LocalTouristFragment, priv
                     // The loading dialog stays up until the delete and optional add have finished
                     // on the UI thread.
                     fragment.showLoadingDialog("删除中")
+                    val context = fragment.context!!
 
                     // Deletion runs off the main thread after a one-second pause.
                     GlobalScope.launch {
                         delay(1000)
-                        ContactUtil.batchDelContact(fragment.context)
+                        ContactUtil.batchDelContact(context)
                         // The add is posted only after batchDelContact returns, so newly written
                         // numbers are not removed by the same delete.
                         HttpUtils.runOnUiThread(object : Runnable {
@@ -42,7 +43,7 @@ class ContactPermissionCallback(private val fragment: LocalTouristFragment, priv
 
                                 // 写入
                                 if (addList && fragment.mList.isNotEmpty()) {
-                                    ContactUtil.add(fragment.mList, fragment.context!!)
+                                    ContactUtil.add(fragment.mList, context)
                                 }
 
                                 fragment.dismissLoadingDialog("删除记录成功")

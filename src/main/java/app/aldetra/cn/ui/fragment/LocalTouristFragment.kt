@@ -266,12 +266,12 @@ class LocalTouristFragment :BaseFragment() {
     private fun listToString(list: List<*>, separator: Char,number: Int): String {
         val stringBuilder = StringBuilder()
         var i = 0
-        while (i < number) {
+        while (i < number && i < list.size) {
             stringBuilder.append(list[i]).append(separator)
             i++
         }
         // Removes the trailing separator. For "a" and "b" with number 2, "a,b," becomes "a,b".
-        return stringBuilder.toString().substring(0, stringBuilder.toString().length - 1)
+        return stringBuilder.toString().dropLast(1)
     }
 
     override fun visiableForUser() {

@@ -92,7 +92,7 @@ class MyFragmentNew: BaseFragment(){
                     val intent = Intent(Intent.ACTION_VIEW, uri)
                     // The store page opens in its own task rather than on top of this one.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    startActivity(intent)
+                    try { startActivity(intent) } catch (e: Exception) { ToastUtils.showShort("未安装应用市场") }
                 }
                 R.id.mFenxianghaoyouLayout -> {
                     val sharedDialog = SharedDialog()
@@ -111,6 +111,7 @@ class MyFragmentNew: BaseFragment(){
                                             .setNegativeButton("取消") {}
                                             .setPositiveButton("删除"){
                                                 showLoadingDialog("删除中")
+                                                val context = context
                                                 // Deletion runs off the main thread. The one-second
                                                 // delay keeps the loading dialog on screen for at
                                                 // least that long, even when there is little to

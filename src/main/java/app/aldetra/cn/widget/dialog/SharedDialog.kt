@@ -20,7 +20,7 @@ class SharedDialog : DialogFragment() {
             }.create()
 
     private fun share(name: String) {
-        // The result arrives after this dialog is gone, so it is shown through the application.
+        // The result arrives after this dialog is gone, so the application shows it.
         val app = requireContext().applicationContext
         val platform = ShareSDK.getPlatform(name)
         platform.platformActionListener = object : PlatformActionListener {
