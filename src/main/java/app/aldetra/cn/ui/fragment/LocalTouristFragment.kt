@@ -33,7 +33,7 @@ class LocalTouristFragment :BaseFragment() {
     var mList = ArrayList<String>()
     private var mCityMap = mapOf<String,ArrayList<String>>()
     private var mProvince = ""
-    private var mDistrice = ""
+    private var mDistrict = ""
     // Sent as the "number" parameter of the generate request. The count picker (tag 0) replaces it
     // with the chosen option text.
     private var mCount = "100"
@@ -211,7 +211,7 @@ class LocalTouristFragment :BaseFragment() {
     private fun createNumber(){
         // Both province and district come from the city picker. Generating is refused until one
         // has been chosen.
-        if (TextUtils.isEmpty(mProvince) || TextUtils.isEmpty(mDistrice)){
+        if (TextUtils.isEmpty(mProvince) || TextUtils.isEmpty(mDistrict)){
             showTipDialog("请选择目标城市", 1)
             return
         }
@@ -219,7 +219,7 @@ class LocalTouristFragment :BaseFragment() {
         val request = OkGo.post<LzyResponse<CreateNumberEntity>>(Urls.PARAGRAPH)
             .params("way", "mobile")
             .params("province_encode", mProvince)
-            .params("district_encode", mDistrice)
+            .params("district_encode", mDistrict)
             .params("number", mCount)
 
         request.params("classify", mClassify)
@@ -253,9 +253,9 @@ class LocalTouristFragment :BaseFragment() {
             mProvince = mOption1[options1]
             // options1 chooses the province's district list, and options2 chooses the district
             // within it.
-            mDistrice = mOption2[options1][options2]
+            mDistrict = mOption2[options1][options2]
 
-            view!!.mLocalTouristTargetCityTv.text = "$mProvince $mDistrice"
+            view!!.mLocalTouristTargetCityTv.text = "$mProvince $mDistrict"
         }
     }
 
