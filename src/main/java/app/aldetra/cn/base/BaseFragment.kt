@@ -41,7 +41,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     }
 
     /** Called when the fragment's tab is shown. */
-    open fun visiableForUser() {
+    open fun visibleForUser() {
     }
 
     fun setLightStatusBarForM(activity: Activity, dark: Boolean) {

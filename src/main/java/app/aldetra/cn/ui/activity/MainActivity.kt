@@ -31,6 +31,6 @@ class MainActivity : FragmentActivity() {
         val transaction = supportFragmentManager.beginTransaction()
         mFragments.forEachIndexed { i, fragment -> if (i == index) transaction.show(fragment) else transaction.hide(fragment) }
         transaction.commitNow()
-        mFragments[index].visiableForUser()
+        mFragments[index].visibleForUser()
     }
 }

@@ -274,8 +274,8 @@ class LocalTouristFragment :BaseFragment() {
         return stringBuilder.toString().dropLast(1)
     }
 
-    override fun visiableForUser() {
-        super.visiableForUser()
+    override fun visibleForUser() {
+        super.visibleForUser()
         activity?.let { setLightStatusBarForM(it, true) }
     }
 }

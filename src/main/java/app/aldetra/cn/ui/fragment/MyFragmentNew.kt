@@ -155,8 +155,8 @@ class MyFragmentNew: BaseFragment(){
         mBaseBackIv.visibility = View.INVISIBLE
     }
 
-    override fun visiableForUser() {
-        super.visiableForUser()
+    override fun visibleForUser() {
+        super.visibleForUser()
         // Reapplied whenever the fragment becomes visible, since another screen may have changed
         // the status bar style.
         activity?.let {
