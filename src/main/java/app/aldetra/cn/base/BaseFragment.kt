@@ -19,7 +19,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     var mOption2: List<List<String>> = ArrayList()
     private var mLoadingDialog: ProgressDialog? = null
 
-    abstract fun setLayoutResouceId(): Int
+    abstract fun setLayoutResourceId(): Int
 
     abstract fun needLoading(): Boolean
 
@@ -28,7 +28,7 @@ abstract class BaseFragment : Fragment(), View.OnClickListener {
     abstract fun initViewsListener()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-            inflater.inflate(setLayoutResouceId(), container, false)
+            inflater.inflate(setLayoutResourceId(), container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -45,7 +45,7 @@ class LocalTouristFragment :BaseFragment() {
         return false
     }
 
-    override fun setLayoutResouceId(): Int {
+    override fun setLayoutResourceId(): Int {
         return R.layout.fragment_local_tourist
     }
 

@@ -164,7 +164,7 @@ class MyFragmentNew: BaseFragment(){
         }
     }
 
-    override fun setLayoutResouceId(): Int = R.layout.fragment_my_new
+    override fun setLayoutResourceId(): Int = R.layout.fragment_my_new
 
 
     override fun needLoading(): Boolean = false
