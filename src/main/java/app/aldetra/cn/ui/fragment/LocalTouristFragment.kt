@@ -183,7 +183,7 @@ class LocalTouristFragment :BaseFragment() {
         OkGo.post<LzyResponse2>(Urls.PARAGRAPH)
             .params("way","city")
             .execute(object : JsonCallback<LzyResponse2>(this@LocalTouristFragment){
-                override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse2>) {
+                override fun onSuccess(response: Response<LzyResponse2>) {
                     super.onSuccess(response)
 
                     // Keys are provinces and values are their districts.
@@ -225,7 +225,7 @@ class LocalTouristFragment :BaseFragment() {
         request.params("classify", mClassify)
 
         request.execute(object : JsonCallback<LzyResponse<CreateNumberEntity>>(this@LocalTouristFragment){
-            override fun onSuccess(response: com.lzy.okgo.model.Response<LzyResponse<CreateNumberEntity>>) {
+            override fun onSuccess(response: Response<LzyResponse<CreateNumberEntity>>) {
                 super.onSuccess(response)
                 val mobile = response.body()?.data?.mobile
                 if (mobile != null){
