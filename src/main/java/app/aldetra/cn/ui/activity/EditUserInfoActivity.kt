@@ -72,7 +72,7 @@ class EditUserInfoActivity : BaseInternetActivity(), View.OnClickListener, Platf
             // 103 starts the upload of mCropFile. resultCode is not checked, so any return with
             // that code uploads.
             103 -> {
-                upLoadHead()
+                uploadHead()
             }
         }
     }
@@ -98,7 +98,7 @@ class EditUserInfoActivity : BaseInternetActivity(), View.OnClickListener, Platf
 
     // Multipart upload of mCropFile under headimgurl_encode. On success the local crop file is
     // shown, not a server URL.
-    private fun upLoadHead() {
+    private fun uploadHead() {
         OkGo.post<LzyResponse<UserEntity>>(Urls.MEMBER)
                 .isMultipart(true)
                 .params("way", "edit")

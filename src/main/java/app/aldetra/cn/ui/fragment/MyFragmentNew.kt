@@ -47,10 +47,10 @@ class MyFragmentNew: BaseFragment(){
     }
 
     private fun refreshUserInfo() {
-        val member_id = UserOperateUtil.getUserId()
+        val memberId = UserOperateUtil.getUserId()
         OkGo.post<LzyResponse<UserEntity>>(Urls.MEMBER)
             .params("way", "byid")
-            .params("member_id", member_id)
+            .params("member_id", memberId)
             .execute(object : JsonCallback<LzyResponse<UserEntity>>(this) {
                 override fun onSuccess(response: Response<LzyResponse<UserEntity>>) {
                     super.onSuccess(response)
